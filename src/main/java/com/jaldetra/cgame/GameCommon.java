@@ -13,6 +13,9 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.alretra.libcommon.CommonActivity;
+import com.alretra.libcommon.CommonWrapper;
+import com.alretra.libcommon.facebook.FacebookSdkActivity;
 import com.ironsource.mediationsdk.IronSource;
 import com.sdkbox.plugin.SDKBox;
 import com.sp.payment.SPPaymentChannelConfig;
@@ -47,6 +50,8 @@ public class GameCommon extends Cocos2dxActivity implements SPGameListener {
 	 */
 	static Handler mHandler = new Handler();
 	private boolean mIsInSandBoxMode;
+	// Hands the lifecycle on to the registered parts, such as the Facebook bridge
+	private final CommonActivity mCommonActivity = new CommonActivity(this);
 
 	@Override
 	public void runOnJavaThread(Runnable r) {
@@ -164,6 +169,9 @@ public class GameCommon extends Cocos2dxActivity implements SPGameListener {
 		mIsInSandBoxMode = isInSandBoxMode();
 		Log.d(TAG, "Game is running in " + (mIsInSandBoxMode ? "sandbox" : "production") + " mode");
 		theActivity = this;
+		CommonWrapper.getInstance().setCommonActivity(mCommonActivity);
+		FacebookSdkActivity.registerSelf(mCommonActivity);
+		mCommonActivity.onCreate(savedInstanceState);
 		try {
 			PackageInfo info;
 
@@ -202,6 +210,7 @@ public class GameCommon extends Cocos2dxActivity implements SPGameListener {
 	protected void onStart() {
 		super.onStart();
 		SDKBox.onStart();
+		mCommonActivity.onStart();
 		try{
 			SPSDK.onStart();
 
@@ -215,6 +224,7 @@ public class GameCommon extends Cocos2dxActivity implements SPGameListener {
 	protected void onStop() {
 		super.onStop();
 		SDKBox.onStop();
+		mCommonActivity.onStop();
 		try{
 			SPSDK.onStop();
 
@@ -228,6 +238,7 @@ public class GameCommon extends Cocos2dxActivity implements SPGameListener {
 	protected void onResume() {
 		super.onResume();
 		SDKBox.onResume();
+		mCommonActivity.onResume();
 		IronSource.onResume(this);
 		try {
 			SPSDK.onResume();
@@ -241,6 +252,7 @@ public class GameCommon extends Cocos2dxActivity implements SPGameListener {
 	public void onPause() {
 		super.onPause();
 		SDKBox.onPause();
+		mCommonActivity.onPause();
 		IronSource.onPause(this);
 		try {
 			SPSDK.onPause();
@@ -258,6 +270,7 @@ public class GameCommon extends Cocos2dxActivity implements SPGameListener {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 		SPSDK.onActivityResult(requestCode, resultCode, data);
+		mCommonActivity.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -267,6 +280,7 @@ public class GameCommon extends Cocos2dxActivity implements SPGameListener {
 			// printed, not thrown.
 			super.onDestroy();
 			SPSDK.onDestory();
+			mCommonActivity.onDestroy();
 		} catch (Exception e) {
 			if (e != null)
 				e.printStackTrace();

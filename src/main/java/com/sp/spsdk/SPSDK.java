@@ -11,20 +11,16 @@ import com.sp.payment.SPPaymentChannelManager;
 import com.sp.payment.SPPaymentChannelManagerConfig;
 
 /**
- * Entry point of the SP SDK: holds the game's activity and listener, follows its lifecycle (so
+ * Entry point of the SP SDK: holds the game's listener, follows its lifecycle (so
  * that the ad manager knows whether the game is in the foreground) and runs tasks on the game's
  * threads.
  */
 public class SPSDK {
 	private static final String TAG = "SPSDK";
-	private static Context sContext = null;
-	private static Activity sActivity = null;
 	private static SPGameListener sListener = null;
 	private static boolean sResumed = false;
 
 	public static void Initialize(Context context, Activity activity, SPGameListener listener) {
-		sContext = context;
-		sActivity = activity;
 		sListener = listener;
 		Log.d(TAG, "Initialize(" + activity + ")");
 	}
@@ -75,8 +71,6 @@ public class SPSDK {
 	}
 
 	public static void onDestory() {
-		sActivity = null;
-		sContext = null;
 		Log.d(TAG, "onDestory");
 	}
 

@@ -214,7 +214,7 @@ public class FacebookSdkActivity implements CommonActivityInterface {
         else if (result.has("error")) {
             String tagFbLogic = CommonLogicConstants.getTagFacebookLogic();
             JSONObject errorObj = result.optJSONObject("error");
-            String messages = errorObj.optString("messages");
+            String messages = errorObj.optString("message");
             CommonLog.log(tagFbLogic, "Facebook User Friends: " + messages);
         }
         else {

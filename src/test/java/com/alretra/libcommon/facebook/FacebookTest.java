@@ -134,7 +134,7 @@ public class FacebookTest {
         graphData("{" + ME + "}");
         login("public_profile", "user_friends");
         assertTrue(NativeGame.calls.get(NativeGame.calls.size() - 1).startsWith("setFacebookUserData[1001,"));
-        assertTrue(ShadowLog.getLogsForTag("FacebookLogic").stream().anyMatch(log -> log.msg.startsWith("Facebook User Friends:")));
+        assertTrue(ShadowLog.getLogsForTag("FacebookLogic").stream().anyMatch(log -> log.msg.equals("Facebook User Friends: Unknown path: me/friends")));
     }
 
     @Test

@@ -38,6 +38,13 @@ public class AdView extends FrameLayout {
 		});
 	}
 
+	// A banner of full width spans whatever width it is given.
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(mAdSize.mWidth < 0 ? MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY)
+				: widthMeasureSpec, heightMeasureSpec);
+	}
+
 	// white "Ad" on a solid colour that tells a banner from an interstitial
 	static TextView newPlaceholder(Context context, int color) {
 		TextView placeholder = new TextView(context);

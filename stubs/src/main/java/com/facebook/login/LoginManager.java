@@ -28,7 +28,7 @@ public class LoginManager {
         callbackManager.registerCallback(REQUEST_CODE, callback, data -> {
             AccessToken accessToken = new AccessToken(data.getStringExtra(EXTRA_USER_ID), data.getStringArrayListExtra(EXTRA_PERMISSIONS));
             AccessToken.setCurrentAccessToken(accessToken);
-            return new LoginResult(accessToken);
+            return new LoginResult();
         });
     }
 

@@ -1,16 +1,5 @@
 // Stand-in for the Facebook SDK: the outcome of a successful login.
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 public class LoginResult {
-    private final AccessToken mAccessToken;
-
-    LoginResult(AccessToken accessToken) {
-        mAccessToken = accessToken;
-    }
-
-    public AccessToken getAccessToken() {
-        return mAccessToken;
-    }
 }

@@ -3,7 +3,6 @@ package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -14,15 +13,6 @@ public class AppInviteDialog {
     public static final String ACTION_INVITE = "com.facebook.APP_INVITE";
 
     public static final class Result {
-        private final Bundle mData;
-
-        Result(Bundle data) {
-            mData = data;
-        }
-
-        public Bundle getData() {
-            return mData;
-        }
     }
 
     public AppInviteDialog(Activity activity) {
@@ -37,6 +27,6 @@ public class AppInviteDialog {
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Result> callback) {
-        callbackManager.registerCallback(REQUEST_CODE, callback, data -> new Result(data.getExtras()));
+        callbackManager.registerCallback(REQUEST_CODE, callback, data -> new Result());
     }
 }

@@ -24,7 +24,7 @@ public class ShareDialog {
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
-        callbackManager.registerCallback(REQUEST_CODE, callback, data -> new Sharer.Result(data.getStringExtra("post_id")));
+        callbackManager.registerCallback(REQUEST_CODE, callback, data -> new Sharer.Result());
     }
 
     public void show(ShareLinkContent content) {

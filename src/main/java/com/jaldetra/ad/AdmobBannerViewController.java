@@ -141,7 +141,8 @@ public class AdmobBannerViewController extends AdListener {
 	
 	/**
 	 * Each call adds another full-screen RelativeLayout to the activity content and places the
-	 * banner bottom-centred in it. The banner must already be detached.
+	 * banner bottom-centred in it; hideBannerImplementation removes that layout again. The banner
+	 * must already be detached.
 	 */
 	private void setPosition() {
 		// Keep screen
@@ -230,6 +231,7 @@ public class AdmobBannerViewController extends AdListener {
 		ViewGroup viewGroup		= (ViewGroup) this.m_bannerView.getParent();
 		if(viewGroup != null) {
 			viewGroup.removeView(this.m_bannerView);
+			((ViewGroup) viewGroup.getParent()).removeView(viewGroup);
 		}
 	}
 }

@@ -198,7 +198,7 @@ public class GameCommon extends Cocos2dxActivity implements SPGameListener {
 			TalkingDataGA.init(this, _talkingDataAppIdString,
 					getIAPPlatform());
 		} catch (Exception e) {
-			if (e != null)
+			if (e != null && e.getMessage() != null)
 				Log.e(TAG, e.getMessage());
 		}
 

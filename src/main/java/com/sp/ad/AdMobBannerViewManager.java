@@ -49,7 +49,12 @@ public class AdMobBannerViewManager {
 	{
 		setOrientationSettings(landscapeSupported, portraitSupported);
 		
-		m_currentController = getBestController();
+		AdmobBannerViewController controller = getBestController();
+		// When the best controller changes, the old banner is hidden before switching.
+		if (m_currentController != controller && m_currentController != null) {
+			m_currentController.hideBannerAd();
+		}
+		m_currentController = controller;
 
 		if (m_currentController == null) {
 			Log.d(TAG, "[banner_show] the banner ad has not been loaded.");

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.jaldetra.cgame.GameCommon;
 
@@ -184,6 +185,22 @@ public class AdMobTest {
         idle();
         assertEquals(1, logCount("[" + LOW + "] the banner ad will be shown"));
         assertEquals(2, logCount("[" + INVALID + "]the banner ad is failed to load (error: ERROR_CODE_INVALID_REQUEST)"));
+    }
+
+    @Test
+    public void shownBannerThatFailsToRefreshGivesWayToTheNextBest() {
+        channel.insertBannerController(activity, LOW, 1);
+        channel.insertBannerController(activity, HIGH, 3);
+        idle();
+        channel.ShowBannerAd(true, true);
+        AdView shown = attachedBanners().get(0);
+        // the shown unit's next refresh fails
+        shown.setAdUnitId(INVALID);
+        shown.loadAd(new AdRequest.Builder().build());
+        idle();
+        assertEquals(1, logCount("[" + LOW + "] the banner ad will be shown"));
+        assertEquals(1, attachedBanners().size());
+        assertFalse(attachedBanners().contains(shown));
     }
 
     @Test

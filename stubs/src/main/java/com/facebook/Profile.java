@@ -67,7 +67,7 @@ public class Profile {
     }
 
     public Uri getLinkUri() {
-        return Uri.parse(mData.optString("link"));
+        return mData.has("link") ? Uri.parse(mData.optString("link")) : null;
     }
 
     public Uri getProfilePictureUri(int width, int height) {

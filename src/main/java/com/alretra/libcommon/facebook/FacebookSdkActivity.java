@@ -146,7 +146,7 @@ public class FacebookSdkActivity implements CommonActivityInterface {
             String middleName = profile.getMiddleName();
             String lastName = profile.getLastName();
             String name = profile.getName();
-            String linkUri = profile.getLinkUri().toString();
+            String linkUri = profile.getLinkUri() == null ? null : profile.getLinkUri().toString();
             int width = CommonLogicConstants.getFacebookProfileImageSizeWidth();
             int height = CommonLogicConstants.getFacebookProfileImageSizeHeight();
             String profilePictureUri = profile.getProfilePictureUri(width, height).toString();
@@ -427,7 +427,7 @@ public class FacebookSdkActivity implements CommonActivityInterface {
     void invite(AppInviteContent content) {
         if (AppInviteDialog.canShow())
         {
-            AppInviteDialog.show(m_activity, content);
+            m_inviteDialg.show(content);
         }
     }
 }

@@ -138,6 +138,13 @@ public class FacebookTest {
     }
 
     @Test
+    public void profileWithoutLinkSendsAnEmptyLink() throws Exception {
+        graphData("{" + ME.replace(" \"link\": \"https://example.com/ana\",", "") + "}");
+        login("public_profile");
+        assertTrue(NativeGame.calls.contains("setFacebookUserData[1001, Ana, , Lima, Ana Lima, , https://example.com/ana.png?width=200&height=200]"));
+    }
+
+    @Test
     public void shareReportsTheScreensResult() throws Exception {
         NativeGame.fromNative(FacebookLogicImplAndroid.class, "share", "https://example.com/level/3", "Level 3", "https://example.com/3.png", "Cleared");
         Intent shared = answerScreen(ShareDialog.ACTION_SHARE, Activity.RESULT_OK, new Intent().putExtra("post_id", "p1"));

@@ -15,18 +15,21 @@ public class AppInviteDialog {
     public static final class Result {
     }
 
+    private final Activity mActivity;
+
     public AppInviteDialog(Activity activity) {
+        mActivity = activity;
     }
 
     public static boolean canShow() {
         return true;
     }
 
-    public static void show(Activity activity, AppInviteContent content) {
-        activity.startActivityForResult(new Intent(ACTION_INVITE).putExtras(content.getParameters()), REQUEST_CODE);
-    }
-
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Result> callback) {
         callbackManager.registerCallback(REQUEST_CODE, callback, data -> new Result());
+    }
+
+    public void show(AppInviteContent content) {
+        mActivity.startActivityForResult(new Intent(ACTION_INVITE).putExtras(content.getParameters()), REQUEST_CODE);
     }
 }

@@ -45,7 +45,7 @@ public class FacebookSdkActivity implements CommonActivityInterface {
     private ProfileTracker m_profileTracker = null;
     private AccessTokenTracker m_accessTokenTracker = null;
     private ShareDialog m_shareDialog = null;
-    private AppInviteDialog m_inviteDialg = null;
+    private AppInviteDialog m_inviteDialog = null;
 
     /**
      * This is the only way to build an instance, since the constructor is private. It registers
@@ -163,7 +163,7 @@ public class FacebookSdkActivity implements CommonActivityInterface {
 
             // Friends are requested again every time the profile changes, always after the user
             // data has been sent.
-            gerUserFriends();
+            getUserFriends();
         }
     }
 
@@ -171,7 +171,7 @@ public class FacebookSdkActivity implements CommonActivityInterface {
      * Friends are requested only if the token holds the user-friends permission. Otherwise no
      * friend data is inserted and setAllFriendsDataGot is never called.
      */
-    private void gerUserFriends() {
+    private void getUserFriends() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null) {
             Set<String> permissions = accessToken.getPermissions();
@@ -214,8 +214,8 @@ public class FacebookSdkActivity implements CommonActivityInterface {
         else if (result.has("error")) {
             String tagFbLogic = CommonLogicConstants.getTagFacebookLogic();
             JSONObject errorObj = result.optJSONObject("error");
-            String messages = errorObj.optString("message");
-            CommonLog.log(tagFbLogic, "Facebook User Friends: " + messages);
+            String message = errorObj.optString("message");
+            CommonLog.log(tagFbLogic, "Facebook User Friends: " + message);
         }
         else {
             String pagingKey = CommonLogicConstants.getFbUserFriendsResultKeyPaging();
@@ -391,7 +391,7 @@ public class FacebookSdkActivity implements CommonActivityInterface {
     }
 
     private void registerInviteCallback() {
-        m_inviteDialg = new AppInviteDialog(m_activity);
+        m_inviteDialog = new AppInviteDialog(m_activity);
         FacebookCallback<AppInviteDialog.Result> callback = new FacebookCallback<AppInviteDialog.Result>() {
             @Override
             public void onSuccess(AppInviteDialog.Result result) {
@@ -408,7 +408,7 @@ public class FacebookSdkActivity implements CommonActivityInterface {
                 FacebookLogicImplAndroid.onInvite(false);
             }
         };
-        m_inviteDialg.registerCallback(m_callbackManager, callback);
+        m_inviteDialog.registerCallback(m_callbackManager, callback);
     }
 
     /**
@@ -427,7 +427,7 @@ public class FacebookSdkActivity implements CommonActivityInterface {
     void invite(AppInviteContent content) {
         if (AppInviteDialog.canShow())
         {
-            m_inviteDialg.show(content);
+            m_inviteDialog.show(content);
         }
     }
 }

@@ -51,7 +51,7 @@ public class NativeGame {
 
     @Implements(FacebookLogicImplAndroid.class)
     public static class FacebookNatives {
-        @Implementation protected static void onLogin(boolean success, String userId) { call("onLogin", success, userId); }
+        @Implementation protected static void onLogin(boolean success, String reason) { call("onLogin", success, reason); }
         @Implementation protected static void onLogout() { call("onLogout"); }
         @Implementation protected static void onShare(boolean success) { call("onShare", success); }
         @Implementation protected static void onInvite(boolean success) { call("onInvite", success); }
@@ -60,9 +60,9 @@ public class NativeGame {
         @Implementation protected static void insertFacebookFriendData(String userId, String name, String pictureUrl) {
             call("insertFacebookFriendData", userId, name, pictureUrl);
         }
-        @Implementation protected static void setFacebookUserData(String userId, String name, String email, String gender,
-                String birthday, String locale, String pictureUrl) {
-            call("setFacebookUserData", userId, name, email, gender, birthday, locale, pictureUrl);
+        @Implementation protected static void setFacebookUserData(String userId, String firstName, String middleName, String lastName,
+                String name, String link, String pictureUrl) {
+            call("setFacebookUserData", userId, firstName, middleName, lastName, name, link, pictureUrl);
         }
     }
 

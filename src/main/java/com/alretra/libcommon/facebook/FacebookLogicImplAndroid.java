@@ -55,7 +55,7 @@ public class FacebookLogicImplAndroid {
         return AccessToken.getCurrentAccessToken().getUserId();
     }
 
-    native static void onLogin(boolean success, String userId);
+    native static void onLogin(boolean success, String reason);
 
     private native static void onLogout();
 
@@ -117,16 +117,15 @@ public class FacebookLogicImplAndroid {
      * truncated. Other values fall back to their string form. For example,
      * {"a":2.5,"b":"x","c":true} gives a=2 as an int, with b="x" and c="true" as strings.
      */
-    public static Bundle jsonToBundle(JSONObject s) throws JSONException {
+    public static Bundle jsonToBundle(JSONObject jsonObject) throws JSONException {
         Bundle bundle = new Bundle();
-        Iterator<String> iter = s.keys();
+        Iterator<String> iter = jsonObject.keys();
         while (iter.hasNext()) {
             String key = iter.next();
-            s.optJSONArray(key);
-            Double dou = s.optDouble(key);
-            String str = s.optString(key);
-            int num = s.optInt(key);
-            boolean isInt = (num == s.optInt(key, -1));
+            Double dou = jsonObject.optDouble(key);
+            String str = jsonObject.optString(key);
+            int num = jsonObject.optInt(key);
+            boolean isInt = (num == jsonObject.optInt(key, -1));
 
             if (isInt) {
                 //int
@@ -169,5 +168,5 @@ public class FacebookLogicImplAndroid {
     native static void insertFacebookFriendData(String facebook_userid, String name, String profileimg_url_big);
 
     //  for facebookUserData
-    native static void setFacebookUserData(String userId, String name, String email, String gender, String birthday, String locale, String pictureUrl);
+    native static void setFacebookUserData(String userId, String firstName, String middleName, String lastName, String name, String link, String pictureUrl);
 }

@@ -81,11 +81,11 @@ public class AdmobBannerViewController extends AdListener {
 	
 	private boolean willShowBannerAd() {
 		boolean isLandscape				= this.isLandscape();
-		boolean m_landscapeSupported	= this.m_admobBannerViewManager.getLandscapeSupported();
-		boolean m_portraitSupported		= this.m_admobBannerViewManager.getPortraitSupported();
+		boolean landscapeSupported		= this.m_admobBannerViewManager.getLandscapeSupported();
+		boolean portraitSupported		= this.m_admobBannerViewManager.getPortraitSupported();
         // Orientation support is read from the manager on every call; showBannerAd's own arguments
         // are only logged.
-        boolean willShow				= (isLandscape && m_landscapeSupported) || (!isLandscape && m_portraitSupported); 
+        boolean willShow				= (isLandscape && landscapeSupported) || (!isLandscape && portraitSupported); 
         
         return willShow;
 	}

@@ -18,7 +18,7 @@ public class AdmobInterstitialViewController extends AdListener {
 	private static String TAG_IAP_AD				= "Iap-Ad";
 	
 	private AdControllerListener mListener			= null;
-	private AdControllerIapListener mIapLisener		= null;
+	private AdControllerIapListener mIapListener	= null;
 	private InterstitialAd mInterstitial			= null;
 	/**
 	 * State moves INITIAL, then LOADING, then READY. It returns to INITIAL on close or load
@@ -36,13 +36,13 @@ public class AdmobInterstitialViewController extends AdListener {
 		AD_STATE_READY,
 	}
 	
-	public AdmobInterstitialViewController(Context context, String unitID, AdControllerListener listener, AdControllerIapListener iapListener, AdMobInterstitialViewManager adMobInterstitialViewManager) {
-		this.mUnitId						= unitID;
+	public AdmobInterstitialViewController(Context context, String unitId, AdControllerListener listener, AdControllerIapListener iapListener, AdMobInterstitialViewManager adMobInterstitialViewManager) {
+		this.mUnitId						= unitId;
 		this.mListener						= listener;
-		this.mIapLisener					= iapListener;
+		this.mIapListener					= iapListener;
 		this.mInterstitial					= new InterstitialAd(context);
 		this.mInterstitial.setAdListener(this);
-		this.mInterstitial.setAdUnitId(unitID);
+		this.mInterstitial.setAdUnitId(unitId);
 		this.mAdMobInterstitialViewManager	= adMobInterstitialViewManager;
 	}
 	

@@ -194,8 +194,7 @@ public class GameCommon extends Cocos2dxActivity implements SPGameListener {
 			SPSDK.onCreate(savedInstanceState);
 
 			TalkingDataGA.sPlatformType = 1;
-			String _talkingDataAppIdString = GetTalkingDataAppId();
-			TalkingDataGA.init(this, _talkingDataAppIdString,
+			TalkingDataGA.init(this, GetTalkingDataAppId(),
 					getIAPPlatform());
 		} catch (Exception e) {
 			if (e != null && e.getMessage() != null)
@@ -365,7 +364,6 @@ public class GameCommon extends Cocos2dxActivity implements SPGameListener {
 	 * store schemes.
 	 */
 	public static void openAppInStoreByPackageName(String packageName) {
-		final String packageNameFinal = packageName;
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -378,12 +376,12 @@ public class GameCommon extends Cocos2dxActivity implements SPGameListener {
 				}
 
 				try {
-					Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url + packageNameFinal));
+					Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url + packageName));
 					marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					getContext().startActivity(marketIntent);
 				} catch (ActivityNotFoundException e) {
 					// No store app installed: fall back to the web page
-					Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(web + packageNameFinal));
+					Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(web + packageName));
 					marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					getContext().startActivity(marketIntent);
 				}
@@ -458,14 +456,11 @@ public class GameCommon extends Cocos2dxActivity implements SPGameListener {
 	}
 
 	public static void contactUS(String mail, String title, String body) {
-		String email = mail;
-		String subject = title;
-		String message = body;
 		try {
-			Uri uri = Uri.parse("mailto:" + email);
+			Uri uri = Uri.parse("mailto:" + mail);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-			intent.putExtra(Intent.EXTRA_TEXT, message);
+			intent.putExtra(Intent.EXTRA_SUBJECT, title);
+			intent.putExtra(Intent.EXTRA_TEXT, body);
 			theActivity.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

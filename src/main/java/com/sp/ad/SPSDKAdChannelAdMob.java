@@ -104,14 +104,11 @@ public class SPSDKAdChannelAdMob extends SPSDKAdChannel implements AdControllerL
 			onAdFinished(1, iFlag);
 			InterstitialAdListener.onShowAdFailed(adFlag);
 		} else {
-			final int theFlag = iFlag;
-			final String theAdFlag = adFlag;
-
 	        // The show call goes through SPSDK.AsyncRun instead of running on the calling thread.
 	        SPSDK.AsyncRun(new Runnable() {
 				@Override
 				public void run() {
-					adController.showAd(theFlag, theAdFlag);
+					adController.showAd(iFlag, adFlag);
 				}
 	        });
 		}
@@ -130,13 +127,10 @@ public class SPSDKAdChannelAdMob extends SPSDKAdChannel implements AdControllerL
 			m_admobInterstitialViewManager.setHasAdShownWhenReady();
 			m_admobInterstitialViewManager.setAdFlag(adFlag);
 		} else {
-			final int theFlag = iFlag;
-			final String theAdFlag = adFlag;
-
 	        SPSDK.AsyncRun(new Runnable() {
 				@Override
 				public void run() {
-					adController.showAdWhenReady(theFlag, theAdFlag);
+					adController.showAdWhenReady(iFlag, adFlag);
 				}
 	        });
 		}

@@ -162,10 +162,10 @@ public class AdmobBannerViewController extends AdListener {
 	}
 	
 	@Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         // Error codes 0 to 3 map by position onto these names.
         String[] errorDesc = {"ERROR_CODE_INTERNAL_ERROR", "ERROR_CODE_INVALID_REQUEST", "ERROR_CODE_NETWORK_ERROR", "ERROR_CODE_NO_FILL"};
-    	Log.d(TAG, "[" + this.m_admobUnitId + "]the banner ad is failed to load (error: " + errorDesc[i] + ")");
+    	Log.d(TAG, "[" + this.m_admobUnitId + "]the banner ad is failed to load (error: " + errorDesc[errorCode] + ")");
     	// The failed state stays until a later onAdLoaded; nothing here retries the load.
     	this.m_bannerCacheState = AdmobBannerViewController.BANNER_CACHE_STATE.BANNER_CACHE_STATE_FAILED;
     	this.m_admobBannerViewManager.onCacheFailed(this.m_admobUnitId);

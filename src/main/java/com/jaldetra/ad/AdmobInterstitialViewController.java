@@ -150,11 +150,11 @@ public class AdmobInterstitialViewController extends AdListener {
 	 * Called when Ad is not available
 	 */
 	@Override
-	public void onAdFailedToLoad(int i) {
+	public void onAdFailedToLoad(int errorCode) {
 		String[] errorDesc = {"ERROR_CODE_INTERNAL_ERROR", "ERROR_CODE_INVALID_REQUEST", "ERROR_CODE_NETWORK_ERROR", "ERROR_CODE_NO_FILL"};
-		InterstitialAdListener.onLoadAdFailed(this.mUnitId, errorDesc[i]);
+		InterstitialAdListener.onLoadAdFailed(this.mUnitId, errorDesc[errorCode]);
 		
-		Log.e(TAG, "onAdFailedToLoad(" + errorDesc[i] + ") with admobUnitID (" + this.mUnitId + ") is called.");
+		Log.e(TAG, "onAdFailedToLoad(" + errorDesc[errorCode] + ") with admobUnitID (" + this.mUnitId + ") is called.");
 		// Returning to INITIAL lets loadAd be called again for this unit.
 		this.mAdState = AD_STATE.AD_STATE_INITIAL;
 		this.mAdMobInterstitialViewManager.onCacheFailed(this.mUnitId);
